@@ -195,7 +195,7 @@ public class Modbus_Slav  extends Thread{
     private void onDataReceived(final byte[] buffer, int len)   //数据清洗和判断下一步行动
     {
         // Frames for another slave address are dropped without a reply.
-        if (slaveAdd != buffer[0]) return;
+        if (slaveAdd != (buffer[0] & 0xff)) return;
         // At least 4 bytes are needed before the CRC check.
         if (len <= 3) return;
         if (!CRC_16.checkBuf(buffer)) return;   //crc校验
