@@ -105,8 +105,7 @@ public class ModbusSlaveTest {
             Thread.sleep(200);
         }
         // The first bytes back answer this request, so none of the frames above got a reply.
-        byte[] request = withCrc(1, 6, 0, 1, 0, 7);
-        assertArrayEquals(request, exchange(request, 8));
+        write06(1, 7);
     }
 
     @Test
