@@ -86,43 +86,46 @@ public class Modbus_Slav  extends Thread{
                 Arrays.fill(regHodingBuf, 0);
                 slav_int_03();
             }
-            if (rxTemp.size() > 0) {
-                if (txDataLengthTemp != rxTemp.size()) {
-                    // The idle count restarts whenever bytes arrived since the last tick.
-                    txDataLengthTemp = rxTemp.size();
-                    txIdleCount = 0;
-                }
-                if (txIdleCount < 4) {     //延时
-                    txIdleCount++;
-                    // A frame ends after 4 ticks with no new bytes, about 40 ms. At 4800 baud this
-                    // is far longer than the gap between bytes inside one frame.
-                    if (txIdleCount >= 4)   //接收空闲4个周期（约40ms）后处理一帧
-                    {
+            // The reader thread adds to rxTemp under the same lock.
+            synchronized (rxTemp) {
+                if (rxTemp.size() > 0) {
+                    if (txDataLengthTemp != rxTemp.size()) {
+                        // The idle count restarts whenever bytes arrived since the last tick.
+                        txDataLengthTemp = rxTemp.size();
                         txIdleCount = 0;
-                        try {
-                            int i = 0;
-                            // The copy carries 255 zero bytes past the real data. Handlers index
-                            // fixed offsets such as buffer[5], so a short frame reads padding
-                            // instead of running off the array.
-                            byte[] mm = new byte[rxTemp.size()+255];
-                            for(Byte b:rxTemp)   //遍历集合，精简
-                            {
-                                if(i<rxTemp.size()+255){
-                                    mm[i] = b;
-                                    ++i;
+                    }
+                    if (txIdleCount < 4) {     //延时
+                        txIdleCount++;
+                        // A frame ends after 4 ticks with no new bytes, about 40 ms. At 4800 baud this
+                        // is far longer than the gap between bytes inside one frame.
+                        if (txIdleCount >= 4)   //接收空闲4个周期（约40ms）后处理一帧
+                        {
+                            txIdleCount = 0;
+                            try {
+                                int i = 0;
+                                // The copy carries 255 zero bytes past the real data. Handlers index
+                                // fixed offsets such as buffer[5], so a short frame reads padding
+                                // instead of running off the array.
+                                byte[] mm = new byte[rxTemp.size()+255];
+                                for(Byte b:rxTemp)   //遍历集合，精简
+                                {
+                                    if(i<rxTemp.size()+255){
+                                        mm[i] = b;
+                                        ++i;
+                                    }
                                 }
+                                onDataReceived(mm, rxTemp.size());
+                                rxTemp.clear();
+                            } catch (Exception ex) {
+                                rxTemp.clear();
+                                ex.printStackTrace();
                             }
-                            onDataReceived(mm, rxTemp.size());
-                            rxTemp.clear();
-                        } catch (Exception ex) {
-                            rxTemp.clear();
-                            ex.printStackTrace();
                         }
                     }
+                } else {
+                    // With nothing queued, the next byte is counted as new data.
+                    txDataLengthTemp = 0;
                 }
-            } else {
-                // With nothing queued, the next byte is counted as new data.
-                txDataLengthTemp = 0;
             }
         }
     };
@@ -168,8 +171,10 @@ public class Modbus_Slav  extends Thread{
                 }
                 int size = mInputStream.read(buffer);  //读取输入流缓冲区
                 if (size > 0) {
-                    for (int i = 0; i < size; i++) {
-                        rxTemp.add(buffer[i]);         //将读到的每一个字节添加到集合里
+                    synchronized (rxTemp) {
+                        for (int i = 0; i < size; i++) {
+                            rxTemp.add(buffer[i]);         //将读到的每一个字节添加到集合里
+                        }
                     }
                 }
             } catch (IOException e) {
