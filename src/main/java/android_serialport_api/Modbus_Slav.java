@@ -181,10 +181,12 @@ public class Modbus_Slav  extends Thread{
                 e.printStackTrace();
                 try {
                     mInputStream.close(); //关闭输入流
-                    mInputStream.close(); //关闭输入流
+                    mOutputStream.close(); //关闭输出流
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
+                // A failed read, as after closePort(), ends the reader.
+                break;
             }
         }
     }
