@@ -142,8 +142,9 @@ public class Modbus_Slav  extends Thread{
             i.printStackTrace();
         } catch (SecurityException i) {
         }
-        mInputStream = mserialPort.getInputStream();
-        mOutputStream = mserialPort.getOutputStream();
+        // Without a port the streams stay null: run() then returns at once.
+        mInputStream = mserialPort == null ? null : mserialPort.getInputStream();
+        mOutputStream = mserialPort == null ? null : mserialPort.getOutputStream();
     }
 
     public static Modbus_Slav getInstance() {
@@ -151,6 +152,7 @@ public class Modbus_Slav  extends Thread{
     }  //本类使用一个实例化对象
 
     public void closePort() throws IOException {
+        if (mserialPort == null) return;
         mInputStream.close();   //释放资源
         mOutputStream.close(); // 释放资源
     }
