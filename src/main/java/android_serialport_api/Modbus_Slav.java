@@ -152,6 +152,7 @@ public class Modbus_Slav  extends Thread{
     }  //本类使用一个实例化对象
 
     public void closePort() throws IOException {
+        timer10ms.cancel();   //停止定时
         if (mserialPort == null) return;
         mInputStream.close();   //释放资源
         mOutputStream.close(); // 释放资源
