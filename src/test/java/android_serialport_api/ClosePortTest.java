@@ -18,11 +18,12 @@ public class ClosePortTest {
     public void closePortReleasesBothEndsOfTheLineAndEndsTheReader() throws Exception {
         Modbus_Slav slave = Modbus_Slav.getInstance();
         slave.closePort();
+        // The app started the reader; the failed read on the closed port ends it. Its blocked
+        // read holds the line's slave end until it returns, so the ends are checked after.
+        slave.join(2000);
+        assertFalse(slave.isAlive());
         assertEquals(-1, SerialPort.slaveToMaster.source().read(ByteBuffer.allocate(1)));
         assertThrows(IOException.class,
                 () -> SerialPort.masterToSlave.sink().write(ByteBuffer.wrap(new byte[] {1})));
-        // The app started the reader; the failed read on the closed port ends it.
-        slave.join(2000);
-        assertFalse(slave.isAlive());
     }
 }
