@@ -162,7 +162,7 @@ public class Modbus_Slav  extends Thread{
         super.run();
         // Polling starts only when this thread runs. A Timer refuses to schedule the same
         // TimerTask twice, so start() must be called only once.
-        timer10ms.schedule(taskPoll, (long) 10, (long) 10);      //定时中断启动
+        timer10ms.schedule(taskPoll, 10, 10);      //定时中断启动
 
         while (!isInterrupted()) {
             try {
@@ -504,10 +504,10 @@ public class Modbus_Slav  extends Thread{
     {
         // Set points are held in tenths but exposed as whole units, truncated. Example: wenDuSet
         // 235 reads back as 23.
-        regHodingBuf[0] = (int) (wenDuSet / 10);         //设定温度
-        regHodingBuf[2] = (int) (shiDuSet / 10);          //设定湿度
-        regHodingBuf[6] = (int) (jiZuStartStop);          //地源泵启动/停止
-        regHodingBuf[7] = (int) (zhiBanStartStop);     //值班风机启动/停止
-        regHodingBuf[8] = (int) (fuYaStartStop);     //        负压风机启动/停止
+        regHodingBuf[0] = wenDuSet / 10;         //设定温度
+        regHodingBuf[2] = shiDuSet / 10;          //设定湿度
+        regHodingBuf[6] = jiZuStartStop;          //地源泵启动/停止
+        regHodingBuf[7] = zhiBanStartStop;     //值班风机启动/停止
+        regHodingBuf[8] = fuYaStartStop;     //        负压风机启动/停止
     }    //保持寄存器初始化
 }

@@ -28,13 +28,13 @@ public class UintSet extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uint_set);
-		maiChong_CB = (CheckBox) findViewById(R.id.maiChong_cb);
-		dianPing_CB = (CheckBox) findViewById(R.id.dianPing_cb);
-		qiTiDianPing_CB=(CheckBox) findViewById(R.id.qiti_dianping_id);
-		qiTiShuZhi_CB=(CheckBox) findViewById(R.id.qiti_shuzhi_id);
-		master_CB=(CheckBox) findViewById(R.id.cb_master);
-		slave_CB=(CheckBox) findViewById(R.id.cb_slave);
-		slaveAdd_ET=(EditText) findViewById(R.id.slave_add_et);
+		maiChong_CB = findViewById(R.id.maiChong_cb);
+		dianPing_CB = findViewById(R.id.dianPing_cb);
+		qiTiDianPing_CB=findViewById(R.id.qiti_dianping_id);
+		qiTiShuZhi_CB=findViewById(R.id.qiti_shuzhi_id);
+		master_CB=findViewById(R.id.cb_master);
+		slave_CB=findViewById(R.id.cb_slave);
+		slaveAdd_ET=findViewById(R.id.slave_add_et);
 		// Stored values other than 0 or 1 leave both key-mode boxes unchecked.
 		if (SpUtils.getInt(UintSet.this, "按键模式", 1) == 0) {
 			maiChong_CB.setChecked(true);
