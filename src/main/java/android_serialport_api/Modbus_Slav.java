@@ -133,11 +133,9 @@ public class Modbus_Slav  extends Thread{
     private Modbus_Slav()   //构造函数
     {
         try {
-            try {
-                mserialPort = getSerialPort();
-            } catch (IOException ioException) {
-                ioException.printStackTrace();
-            }  //初始化串口设备
+            mserialPort = getSerialPort();  //初始化串口设备
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
         } catch (InvalidParameterException i) {
             i.printStackTrace();
         } catch (SecurityException i) {
