@@ -106,15 +106,15 @@ public class Modbus_Slav  extends Thread{
                                 // The copy carries 255 zero bytes past the real data. Handlers index
                                 // fixed offsets such as buffer[5], so a short frame reads padding
                                 // instead of running off the array.
-                                byte[] mm = new byte[rxTemp.size()+255];
+                                byte[] frame = new byte[rxTemp.size()+255];
                                 for(Byte b:rxTemp)   //遍历集合，精简
                                 {
                                     if(i<rxTemp.size()+255){
-                                        mm[i] = b;
+                                        frame[i] = b;
                                         ++i;
                                     }
                                 }
-                                onDataReceived(mm, rxTemp.size());
+                                onDataReceived(frame, rxTemp.size());
                                 rxTemp.clear();
                             } catch (Exception ex) {
                                 rxTemp.clear();
