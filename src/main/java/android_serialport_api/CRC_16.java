@@ -33,7 +33,7 @@ public class CRC_16 {
         return data & 0xff;
     }
 
-    public int getUnsignedIntt(int data) {
+    public int getUnsignedInt(int data) {
         return data & 0xffff;
     }
 }

@@ -488,8 +488,8 @@ public class Modbus_Slav  extends Thread{
         dat_fa[2] = (byte) (Reg_cn = Reg_Lg * 2);
         for (int i = 0; i < Reg_Lg; i++) {
             // Each register goes out as high byte, then low byte.
-            dat_fa[2 * i + 3] = (byte) (Slve03.getUnsignedIntt(regHodingBuf[Reg_addr + i]) >> 8);
-            dat_fa[2 * i + 3 + 1] = (byte) (Slve03.getUnsignedIntt(regHodingBuf[Reg_addr + i]));
+            dat_fa[2 * i + 3] = (byte) (Slve03.getUnsignedInt(regHodingBuf[Reg_addr + i]) >> 8);
+            dat_fa[2 * i + 3 + 1] = (byte) (Slve03.getUnsignedInt(regHodingBuf[Reg_addr + i]));
         }
         Slve03.update(dat_fa, Reg_cn + 3);
         int crc = Slve03.getValue();
